@@ -82,7 +82,7 @@ object MAdsSDKWrapper {
             ) {
                 // Joins the failure reason name and the error text into a single message for the
                 // callback.
-                sdkCallback.onInitialisationFailed("" + failureReason.name + ": + " + error)
+                sdkCallback.onInitialisationFailed("" + failureReason.name + ": " + error)
             }
         }
 

@@ -1,0 +1,5 @@
+package com.velsavio.madsandroidsdk
+
+internal object ResourceIds {
+    val tablet = R.bool.tablet
+}

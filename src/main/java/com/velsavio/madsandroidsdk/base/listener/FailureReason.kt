@@ -1,0 +1,7 @@
+package com.velsavio.madsandroidsdk.base.listener
+
+enum class FailureReason {
+    NoContext,
+    MediationNotFound,
+    InitializationFailed,
+}
