@@ -21,13 +21,13 @@ object MAdsSDKWrapper {
     fun setDoNotSellDataProtection(consent: Boolean) {
         // Records the policy locally so a later startMediation passes it in its init call. It is
         // also forwarded to the SDK right away.
-        WrappperDataPolicy.setDataProtectionPolicy(WrappperDataPolicy.DoNotSell, consent)
+        WrapperDataPolicy.setDataProtectionPolicy(WrapperDataPolicy.DoNotSell, consent)
         MAdsSDK.setDoNotSellDataProtectionPolicy(consent)
     }
 
     @JvmStatic
     fun setGDPRDataProtection(consent: Boolean) {
-        WrappperDataPolicy.setDataProtectionPolicy(WrappperDataPolicy.GDPR, consent)
+        WrapperDataPolicy.setDataProtectionPolicy(WrapperDataPolicy.GDPR, consent)
         MAdsSDK.setGDPRDataProtectionPolicy(consent)
     }
 
@@ -105,7 +105,7 @@ object MAdsSDKWrapper {
             }
         // Reflects whichever policy setter ran last. If neither ran, this is
         // NoDataProtectionPolicy.
-        val dataProtectionPolicy: DataProtectionPolicy = WrappperDataPolicy.getDataProtectionPolicy()
+        val dataProtectionPolicy: DataProtectionPolicy = WrapperDataPolicy.getDataProtectionPolicy()
         val mediationParam = MAdsSDKWrapperUtils.MAdsWrapperMediation.getMediationById(mediationId)
         // An unknown mediation id returns false without starting mediation, so neither sdkCallback
         // method is ever called.
@@ -141,7 +141,7 @@ object MAdsSDKWrapper {
     /**
      * Process-wide mutable state. At most one entry is enabled at any time.
      */
-    private enum class WrappperDataPolicy(
+    private enum class WrapperDataPolicy(
         private var consent: Boolean,
         private var enabled : Boolean = false
     ) {
@@ -150,10 +150,9 @@ object MAdsSDKWrapper {
 
         companion object {
             internal fun getDataProtectionPolicy() : DataProtectionPolicy {
-                var policy : WrappperDataPolicy? = null
-                val v = WrappperDataPolicy.entries
+                var policy : WrapperDataPolicy? = null
                 // Picks the single enabled entry, if any.
-                for (item in v) {
+                for (item in entries) {
                     if (item.enabled) {
                         policy = item
                         break
@@ -172,8 +171,8 @@ object MAdsSDKWrapper {
              * Last call wins. For example, setGDPRDataProtection(true) followed by
              * setDoNotSellDataProtection(false) leaves only DoNotSell enabled, with consent false.
              */
-            internal fun setDataProtectionPolicy(dataProtectionPolicy : WrappperDataPolicy, consent : Boolean) {
-                for (item in WrappperDataPolicy.entries) {
+            internal fun setDataProtectionPolicy(dataProtectionPolicy : WrapperDataPolicy, consent : Boolean) {
+                for (item in entries) {
                     item.enabled = false
                 }
                 dataProtectionPolicy.enabled = true
