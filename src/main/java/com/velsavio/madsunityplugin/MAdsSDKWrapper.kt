@@ -82,7 +82,7 @@ object MAdsSDKWrapper {
             ) {
                 // Joins the failure reason name and the error text into a single message for the
                 // callback.
-                sdkCallback.onInitialisationFailed("" + failureReason.name + ": " + error)
+                sdkCallback.onInitialisationFailed(failureReason.name + ": " + error)
             }
         }
 
@@ -119,7 +119,6 @@ object MAdsSDKWrapper {
                 .setInterstitialPostBidAdUnitId(pbInterstitialId)
                 .setRewardedVideoStandardAdUnitIds(standardRVAdUnitIds.asList())
                 .setRewardedVideoPostBidAdUnitId(pbRvId)
-                .setBannerAdUnitIds(bannerAdUnitIds.asList())
                 .setGoogleAdMobPreload(preloadAdMob)
                 .setSegment(
                     segmentName, segmentProperties
