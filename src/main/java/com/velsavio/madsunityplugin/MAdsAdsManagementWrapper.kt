@@ -263,18 +263,17 @@ object MAdsAdsManagementWrapper {
      * Banners. An unknown id returns null.
      */
     private fun <T:IAdHandler> getAdHandler(adFormat: Int): T? {
-        var ret : T? = null
-        when(adFormat) {
+        return when(adFormat) {
             MAdsSDKWrapperUtils.MAdsWrapperAdFormat.Banners.id -> {
-                ret = MAdsSDK.getBannerAdHandler(bannerEventListener) as T?
+                MAdsSDK.getBannerAdHandler(bannerEventListener) as T?
             }
             MAdsSDKWrapperUtils.MAdsWrapperAdFormat.Interstitials.id -> {
-                ret = MAdsSDK.getInterstitialAdHandler(interstitialEventListener) as T?
+                MAdsSDK.getInterstitialAdHandler(interstitialEventListener) as T?
             }
             MAdsSDKWrapperUtils.MAdsWrapperAdFormat.RewardedVideos.id -> {
-                ret = MAdsSDK.getRewardedVideoAdHandler(rvEventListener) as T?
+                MAdsSDK.getRewardedVideoAdHandler(rvEventListener) as T?
             }
+            else -> null
         }
-        return ret
     }
 }
