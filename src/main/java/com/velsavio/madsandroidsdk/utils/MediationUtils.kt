@@ -40,8 +40,8 @@ object MediationUtils {
     internal fun calculateExponentialBackoffDelay(attempts: Int): Long {
         // The delay is 100 ms times 2^attempts, so 0 gives 100, 1 gives 200 and 3 gives 800. There
         // is no cap; very large results saturate at Long.MAX_VALUE when converted to Long.
-        val maxDelayMs = 100L // Base delay in milliseconds
-        return (2.0.pow(attempts.toDouble()) * maxDelayMs).toLong()
+        val baseDelayMs = 100L
+        return (2.0.pow(attempts.toDouble()) * baseDelayMs).toLong()
     }
 
     /**
@@ -65,9 +65,9 @@ object MediationUtils {
             val second = 1
             val third = 2
             val version = "3.0.1".split(separator)
-            val major = if (version.size > first) version[0] else "0"
-            val minor = if (version.size > second) version[1] else "0"
-            val patch = if (version.size > third) version[2] else "0"
+            val major = if (version.size > first) version[first] else "0"
+            val minor = if (version.size > second) version[second] else "0"
+            val patch = if (version.size > third) version[third] else "0"
             return "$major$separator$minor$separator$patch"
         }
 
