@@ -44,7 +44,7 @@ internal abstract class BannerUtils {
         /**
          * Multiplies by density, just like the Float overload.
          */
-        internal fun dpToPx(px: Int): Int = (px * displayMetricsLazy.value.density).roundToInt()
+        internal fun dpToPx(dp: Int): Int = (dp * displayMetricsLazy.value.density).roundToInt()
 
         /**
          * At density 2.75, 138 px is about 50.18, which rounds to 50.
@@ -150,7 +150,7 @@ internal abstract class BannerUtils {
                 }
                 // Layout params stay at the default size; the returned size is the visible size
                 // after scaling.
-                return Size(size.width, size.height)
+                return size
             } catch (@Suppress("TooGenericExceptionCaught") error: Exception) {
                 MediationUtils.log(
                     LogLevel.WARN,
