@@ -3,6 +3,7 @@ package com.velsavio.madsandroidsdk.multi.process
 import android.content.Context
 import android.hardware.display.DisplayManager
 import android.os.IBinder
+import android.view.Display
 import android.view.SurfaceControlViewHost
 import android.view.View
 import com.velsavio.madsandroidsdk.base.SurfaceControllerListener
@@ -18,10 +19,10 @@ class BannerSurfaceController(val listener: SurfaceControllerListener) {
     var surfaceViewHost: SurfaceControlViewHost? = null
     var windowToken: IBinder? = null
     /**
-     * -1 marks it unset; the display lookup then finds nothing and showBanner reports "Invalid
-     * display".
+     * INVALID_DISPLAY marks it unset; the display lookup then finds nothing and showBanner reports
+     * "Invalid display".
      */
-    var displayId = -1
+    var displayId = Display.INVALID_DISPLAY
 
     fun releaseHost() {
         // Any exception from release is swallowed, so the reference below is cleared even when
